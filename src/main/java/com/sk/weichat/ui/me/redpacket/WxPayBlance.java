@@ -160,7 +160,7 @@ public class WxPayBlance extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showNetworkError(WxPayBlance.this);
+                ToastUtil.showNetError(WxPayBlance.this);
             }
         });
     }

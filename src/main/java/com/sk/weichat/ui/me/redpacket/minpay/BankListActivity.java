@@ -130,7 +130,7 @@ public class BankListActivity extends BaseActivity {
     }
 
     private void loadBankCards(Activity activity, LoginSession loginSession) {
-        LoadingHelper.show(activity);
+        LoadingHelper.showLoading(activity);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", loginSession.getSelfStatus().accessToken);
         String url = loginSession.getConfig().apiUrl + "BankPayController/bankcardinfo/getList";
@@ -138,7 +138,7 @@ public class BankListActivity extends BaseActivity {
         }.getType()) {
             @Override
             public void onResponse(ObjectResult<List<BankCardInfo>> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 // Stops the swipe spinner whether this load came from a pull or from onCreate.
                 refreshLayout.setRefreshing(false);
                 // Cleared before the success check, so a failed response shows the no-data tip
@@ -152,14 +152,14 @@ public class BankListActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showRequestError(activity);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(activity);
             }
         });
     }
 
     private void deleteBankCard(String id, int position, Activity activity) {
-        LoadingHelper.show(activity);
+        LoadingHelper.showLoading(activity);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", loginSession.getSelfStatus().accessToken);
         params.put("id", id);
@@ -168,7 +168,7 @@ public class BankListActivity extends BaseActivity {
         }.getType()) {
             @Override
             public void onResponse(ObjectResult<String> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(activity, result)) {
                     // Removed locally, with no reload, once the server reports success.
                     bankCards.remove(position);
@@ -178,8 +178,8 @@ public class BankListActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showRequestError(activity);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(activity);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.LoginSession;
 import com.sk.weichat.ui.tool.ToolbarIconHelper;
+import com.sk.weichat.util.EventBusHelper;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.BeanCallback;
@@ -82,6 +83,7 @@ public class MinPayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_min_pay);
+        EventBusHelper.register(this);
 
         tradeNo = getIntent().getStringExtra(EXTRA_TRADE_NO);
         // Only a toast is shown here. The activity stays open without any listeners and without
@@ -165,7 +167,7 @@ public class MinPayActivity extends BaseActivity {
             // Stops any running countdown while this request is pending. The button stays disabled
             // until the callback settles it.
             countdown = 0;
-            MinPayHelper.sendVerifyCode(MinPayActivity.this, loginSession, tradeNo, bankCardNo, ownerName, idCardType, idCardNo, phone, new ResultCallback<String>() {
+            MinPayHelper.submitPayOrder(MinPayActivity.this, loginSession, tradeNo, bankCardNo, ownerName, idCardType, idCardNo, phone, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     // With one tick per second, a new code can be requested after about 60
@@ -220,7 +222,7 @@ public class MinPayActivity extends BaseActivity {
     }
 
     /**
-     * As a side effect, copies the text fields into the members that sendVerifyCode reads.
+     * As a side effect, copies the text fields into the members that submitPayOrder reads.
      * idCardType has no text field: it is set only by the type dialog or by fillBankCard, so it
      * stays empty until one of those sets it.
      */
@@ -300,7 +302,7 @@ public class MinPayActivity extends BaseActivity {
     }
 
     private void loadIdCardTypes(Activity activity, LoginSession loginSession) {
-        LoadingHelper.show(activity);
+        LoadingHelper.showLoading(activity);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", loginSession.getSelfStatus().accessToken);
         String url = loginSession.getConfig().apiUrl + "BankPayController/getIdCardTypeList";
@@ -308,7 +310,7 @@ public class MinPayActivity extends BaseActivity {
         }.getType()) {
             @Override
             public void onResponse(ObjectResult<List<IdCardType>> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(activity, result)) {
                     idCardTypes.addAll(result.getData());
                     // The saved card is fetched only after the types arrive, so fillBankCard can
@@ -319,8 +321,8 @@ public class MinPayActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showRequestError(activity);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(activity);
             }
         });
     }
@@ -357,7 +359,7 @@ public class MinPayActivity extends BaseActivity {
     }
 
     private void loadBankCard(Activity activity, LoginSession loginSession) {
-        LoadingHelper.show(activity);
+        LoadingHelper.showLoading(activity);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", loginSession.getSelfStatus().accessToken);
         String url = loginSession.getConfig().apiUrl + "BankPayController/bankcardinfo/getList";
@@ -365,7 +367,7 @@ public class MinPayActivity extends BaseActivity {
         }.getType()) {
             @Override
             public void onResponse(ObjectResult<List<BankCardInfo>> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(activity, result)) {
                     List<BankCardInfo> bankCards = result.getData();
                     if (null != bankCards && bankCards.size() > 0) {
@@ -378,8 +380,8 @@ public class MinPayActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showRequestError(activity);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(activity);
             }
         });
     }

@@ -12,7 +12,7 @@ import com.sk.weichat.ui.base.LoginSession;
 import com.sk.weichat.util.AsyncRunner;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.secure.PasswordEncryptor;
-import com.xuan.xuanhttplibrary.okhttp.OkHttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
@@ -37,11 +37,11 @@ public class MinPayHelper {
         // Posts to tradeNoUrl rather than apiUrl, with payType fixed at "5".
         LoadingHelper.showLoading(activity);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", loginSession.getStatus().accessToken);
+        params.put("access_token", loginSession.getSelfStatus().accessToken);
         params.put("price", price);
         params.put("payType", "5");
 
-        OkHttpUtils.get()
+        HttpUtils.get()
                 .url(loginSession.getConfig().tradeNoUrl)
                 .params(params)
                 .build()
@@ -109,7 +109,7 @@ public class MinPayHelper {
         LoadingHelper.showLoading(activity);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", loginSession.getStatus().accessToken);
+        params.put("access_token", loginSession.getSelfStatus().accessToken);
         params.put("tradeNo", tradeNo);
         params.put("bankCardNo", bankCardNo);
         params.put("bankCardOwner", bankCardOwner);
@@ -118,7 +118,7 @@ public class MinPayHelper {
         params.put("phone", phone);
 
         String url = loginSession.getConfig().apiUrl + "/BankPayController/payOrder";
-        OkHttpUtils.get()
+        HttpUtils.get()
                 .url(url)
                 .params(params)
                 .build()
@@ -146,13 +146,13 @@ public class MinPayHelper {
     public static void confirmPay(Activity activity, LoginSession loginSession, String tradeNo, String authCode, ResultCallback<String> callback) {
         LoadingHelper.showLoading(activity);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", loginSession.getStatus().accessToken);
+        params.put("access_token", loginSession.getSelfStatus().accessToken);
         params.put("tradeNo", tradeNo);
         // The caller's authCode goes to the server under the name smsCode.
         params.put("smsCode", authCode);
 
         String url = loginSession.getConfig().apiUrl + "/BankPayController/confirmPay";
-        OkHttpUtils.get()
+        HttpUtils.get()
                 .url(url)
                 .params(params)
                 .build()
@@ -186,17 +186,17 @@ public class MinPayHelper {
         LoadingHelper.showLoading(activity);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", loginSession.getStatus().accessToken);
+        params.put("access_token", loginSession.getSelfStatus().accessToken);
         params.put("orderAmount", amount);
         params.put("bankNo", bankNo);
         params.put("bankAcNm", bankAcNm);
         params.put("bankAcNo", bankAcNo);
         // The password is encrypted with the user id before sending, so the plain password never
         // goes into the request parameters.
-        params.put("password", PasswordEncryptor.encryptPassword(loginSession.getUser().getUserId(), password));
+        params.put("password", PasswordEncryptor.encryptPassword(loginSession.getSelf().getUserId(), password));
 
         String url = loginSession.getConfig().apiUrl + "/BankPayController/withdrawal";
-        OkHttpUtils.get()
+        HttpUtils.get()
                 .url(url)
                 .params(params)
                 .build()

@@ -22,8 +22,9 @@ import com.sk.weichat.helper.PasswordDialogHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.LoginSession;
 import com.sk.weichat.ui.tool.ToolbarIconHelper;
+import com.sk.weichat.util.EventBusHelper;
 import com.sk.weichat.util.ToastUtil;
-import com.xuan.xuanhttplibrary.okhttp.OkHttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
@@ -75,6 +76,7 @@ public class WithdrawBankActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_bank);
+        EventBusHelper.register(this);
 
         amount = getIntent().getStringExtra(EXTRA_AMOUNT);
         // Without an amount there is nothing to withdraw, so the screen closes before any view is
@@ -245,10 +247,10 @@ public class WithdrawBankActivity extends BaseActivity {
 
         final String PATH = "BankPayController/getlist";
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", loginSession.getStatus().accessToken);
+        params.put("access_token", loginSession.getSelfStatus().accessToken);
 
         String url = loginSession.getConfig().apiUrl + PATH;
-        OkHttpUtils.get()
+        HttpUtils.get()
                 .url(url)
                 .params(params)
                 .build()
@@ -314,10 +316,10 @@ public class WithdrawBankActivity extends BaseActivity {
 
         final String PATH = "BankPayController/bankcardinfo/getList";
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", loginSession.getStatus().accessToken);
+        params.put("access_token", loginSession.getSelfStatus().accessToken);
 
         String url = loginSession.getConfig().apiUrl + PATH;
-        OkHttpUtils.get()
+        HttpUtils.get()
                 .url(url)
                 .params(params)
                 .build()

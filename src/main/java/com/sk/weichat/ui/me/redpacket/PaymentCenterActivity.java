@@ -1,0 +1,10 @@
+package com.sk.weichat.ui.me.redpacket;
+
+import com.sk.weichat.ui.base.BaseActivity;
+
+/**
+ * Only linked to from the wallet: it opens with its title (the manifest's label); its content is
+ * outside this program's files.
+ */
+public class PaymentCenterActivity extends BaseActivity {
+}
