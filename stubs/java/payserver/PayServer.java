@@ -75,8 +75,8 @@ public class PayServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        // apiUrl + "/BankPayController/..." gives a double slash
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // apiUrl + "/BankPayController/..." gives a double slash, which URI would read as a host
+        String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
         Map<String, String> query = new HashMap<>();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {

@@ -50,6 +50,6 @@ public abstract class PayServerTestBase {
             }
             Thread.sleep(10);
         }
-        fail("timed out");
+        fail("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
