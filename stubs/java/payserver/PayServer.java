@@ -203,7 +203,7 @@ public class PayServer {
     /**
      * The account's card with this number, added when it has none.
      */
-    private JSONObject saveCard(String bankCardNo, String owner) {
+    public synchronized JSONObject saveCard(String bankCardNo, String owner) {
         if (bankCardNo == null || bankCardNo.isEmpty() || owner == null || owner.isEmpty()) {
             throw new IllegalStateException("银行卡信息不完整");
         }
