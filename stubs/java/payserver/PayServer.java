@@ -29,10 +29,10 @@ import java.util.Map;
  * Usage: PayServer [port [userId accessToken payPassword balance]], defaults as the app's settings.
  */
 public class PayServer {
-    private static final String BANKS = "[{\"code\":\"ICBC\",\"name\":\"工商银行\"},{\"code\":\"CCB\",\"name\":\"建设银行\"},"
-            + "{\"code\":\"ABC\",\"name\":\"农业银行\"},{\"code\":\"BOC\",\"name\":\"中国银行\"}]";
-    private static final String ID_CARD_TYPES = "[{\"code\":\"1\",\"name\":\"身份证\"},{\"code\":\"2\",\"name\":\"护照\"},"
-            + "{\"code\":\"3\",\"name\":\"港澳居民来往内地通行证\"}]";
+    private static final JSONArray BANKS = JSON.parseArray("[{\"code\":\"ICBC\",\"name\":\"工商银行\"},{\"code\":\"CCB\",\"name\":\"建设银行\"},"
+            + "{\"code\":\"ABC\",\"name\":\"农业银行\"},{\"code\":\"BOC\",\"name\":\"中国银行\"}]");
+    private static final JSONArray ID_CARD_TYPES = JSON.parseArray("[{\"code\":\"1\",\"name\":\"身份证\"},{\"code\":\"2\",\"name\":\"护照\"},"
+            + "{\"code\":\"3\",\"name\":\"港澳居民来往内地通行证\"}]");
 
     private final HttpServer server;
     private final String accessToken;
@@ -120,9 +120,9 @@ public class PayServer {
                 return new JSONObject().fluentPut("tradeNo", tradeNo);
             }
             case "/BankPayController/getIdCardTypeList":
-                return JSON.parseArray(ID_CARD_TYPES);
+                return ID_CARD_TYPES;
             case "/BankPayController/getlist":
-                return JSON.parseArray(BANKS);
+                return BANKS;
             case "/BankPayController/bankcardinfo/getList":
                 return cards;
             case "/BankPayController/bankcardinfo/delete":
@@ -162,7 +162,7 @@ public class PayServer {
                     throw new IllegalStateException("余额不足");
                 }
                 String bankName = null;
-                for (Object bank : JSON.parseArray(BANKS)) {
+                for (Object bank : BANKS) {
                     if (((JSONObject) bank).getString("code").equals(query.get("bankNo"))) {
                         bankName = ((JSONObject) bank).getString("name");
                     }
