@@ -1,11 +1,16 @@
 package com.sk.weichat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.sk.weichat.bean.minpay.BankCardInfo;
 import com.sk.weichat.ui.base.LoginSession;
+import com.sk.weichat.ui.me.redpacket.minpay.BankListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,5 +56,15 @@ public abstract class PayServerTestBase {
             Thread.sleep(10);
         }
         fail("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Taps the screen's saved-card icon, which opens BankListActivity, and hands the card back.
+     */
+    protected static void chooseSavedCard(Activity screen, BankCardInfo chosen) {
+        screen.findViewById(R.id.img_bank).performClick();
+        Intent toList = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BankListActivity.class.getName(), toList.getComponent().getClassName());
+        shadowOf(screen).receiveResult(toList, Activity.RESULT_OK, new Intent().putExtra(BankListActivity.EXTRA_DATA, chosen));
     }
 }

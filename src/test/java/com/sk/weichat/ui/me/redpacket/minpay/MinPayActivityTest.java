@@ -148,16 +148,13 @@ public class MinPayActivityTest extends PayServerTestBase {
         assertEquals("6222020200112233", text(next, R.id.et_bank_card_no));
         assertEquals("身份证", text(next, R.id.txt_id_card_type));
 
-        next.findViewById(R.id.img_bank).performClick();
-        Intent toList = shadowOf(next).getNextStartedActivity();
-        assertEquals(BankListActivity.class.getName(), toList.getComponent().getClassName());
         BankCardInfo chosen = new BankCardInfo();
         chosen.setBankCardNo("6217000011112222");
         chosen.setBankCardOwner("李四");
         chosen.setIdCardType("2");
         chosen.setIdCardNo("E12345678");
         chosen.setPhone("13900139000");
-        shadowOf(next).receiveResult(toList, Activity.RESULT_OK, new Intent().putExtra(BankListActivity.EXTRA_DATA, chosen));
+        chooseSavedCard(next, chosen);
         assertEquals("李四", text(next, R.id.et_bank_card_owner));
         assertEquals("护照", text(next, R.id.txt_id_card_type));
         assertEquals("13900139000", text(next, R.id.et_phone));

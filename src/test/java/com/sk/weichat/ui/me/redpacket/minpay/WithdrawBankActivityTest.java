@@ -108,14 +108,11 @@ public class WithdrawBankActivityTest extends PayServerTestBase {
     @Test
     public void aChosenSavedCardFillsTheForm() throws Exception {
         WithdrawBankActivity withdraw = open("10");
-        withdraw.findViewById(R.id.img_bank).performClick();
-        Intent toList = shadowOf(withdraw).getNextStartedActivity();
-        assertEquals(BankListActivity.class.getName(), toList.getComponent().getClassName());
         BankCardInfo chosen = new BankCardInfo();
         chosen.setBankCardNo("6228480012345678");
         chosen.setBankCardOwner("李四");
         chosen.setBankNo("ABC");
-        shadowOf(withdraw).receiveResult(toList, Activity.RESULT_OK, new Intent().putExtra(BankListActivity.EXTRA_DATA, chosen));
+        chooseSavedCard(withdraw, chosen);
         assertEquals("6228480012345678", text(withdraw, R.id.et_bank_card_no));
         assertEquals("李四", text(withdraw, R.id.et_bank_card_owner));
         assertEquals("农业银行", text(withdraw, R.id.txt_bank_code));
