@@ -103,6 +103,7 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
         Friend friend = sortedFriends.get(position).getBean();
         // roomFlag 0 is a single user shown in ivAvatar. Any other value is a group, drawn in
         // HeadView from the logged-in user's id and the group's Friend.
+        ivDeviceView.setVisibility(View.GONE);
         if (friend.getRoomFlag() == 0) {
             ivAvatar.setVisibility(View.VISIBLE);
             headView.setVisibility(View.GONE);

@@ -38,10 +38,10 @@ public class NearPositionAdapter extends RecyclerView.Adapter {
     }
 
     public void setPositions(List<MapHelper.MapPoi> positions) {
-        // The given list is kept by reference, and the old one is cleared in place first. Passing
-        // the list already held therefore leaves the adapter empty.
+        // The given list is copied into the adapter's own list, so the caller's list is left as
+        // it is and may be filled again and passed once more.
         this.positions.clear();
-        this.positions = positions;
+        this.positions.addAll(positions);
         notifyDataSetChanged();
     }
 

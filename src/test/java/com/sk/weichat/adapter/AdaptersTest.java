@@ -100,13 +100,17 @@ public class AdaptersTest extends PayServerTestBase {
         assertEquals(2, adapter.getPositionForSection('B'));
         assertEquals('A', adapter.getSectionForPosition(1));
         assertEquals(-1, adapter.getPositionForSection('Z'));
+        // the device row, recycled for a friend, hides its device icon
+        View recycled = adapter.getView(1, list.getChildAt(2), list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.avatar_img_divices).getVisibility());
     }
 
     @Test
     public void nearPositionAdapter() throws Exception {
         NearPositionAdapter adapter = new NearPositionAdapter(activity);
-        adapter.setPositions(new ArrayList<>(Arrays.asList(new MapHelper.MapPoi("天安门", "东长安街"),
-                new MapHelper.MapPoi("故宫", "景山前街"), new MapHelper.MapPoi("景山公园", "景山西街"))));
+        List<MapHelper.MapPoi> places = new ArrayList<>(Arrays.asList(new MapHelper.MapPoi("天安门", "东长安街"),
+                new MapHelper.MapPoi("故宫", "景山前街"), new MapHelper.MapPoi("景山公园", "景山西街")));
+        adapter.setPositions(places);
         List<String> picked = new ArrayList<>();
         adapter.setItemClickListener((pos, poi) -> picked.add(pos + poi.getName()));
         RecyclerView list = recycler(adapter);
@@ -117,6 +121,9 @@ public class AdaptersTest extends PayServerTestBase {
             assertEquals(i == 2, ((CheckBox) list.getChildAt(i).findViewById(R.id.cb_position)).isChecked());
         }
         assertEquals(Arrays.asList("2景山公园"), picked);
+        // the same list handed in again is shown, not emptied
+        adapter.setPositions(places);
+        assertEquals(3, adapter.getItemCount());
     }
 
     private static class TextAdapter extends PagedRecyclerAdapter<String, ItemViewHolder<String>> {

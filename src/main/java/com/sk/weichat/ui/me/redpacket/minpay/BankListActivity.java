@@ -153,6 +153,7 @@ public class BankListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
+                refreshLayout.setRefreshing(false);
                 ToastUtil.showNetError(activity);
             }
         });

@@ -49,7 +49,8 @@ import okhttp3.Call;
 public class MinPayActivity extends BaseActivity {
 
     /**
-     * Required. When it is missing or empty, no views, listeners or timer are set up.
+     * Required. When it is missing or empty, no views, listeners or timer are set up, and nothing
+     * is loaded.
      */
     public static final String EXTRA_TRADE_NO = "TRADE_NO";
 
@@ -258,9 +259,9 @@ public class MinPayActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Id card types are loaded only while the list is empty. After the first successful load,
-        // later resumes skip the request.
-        if (idCardTypes == null || idCardTypes.size() == 0) {
+        // Id card types are loaded only while the list is empty and the form is set up (there is a
+        // trade number). After the first successful load, later resumes skip the request.
+        if (!TextUtils.isEmpty(tradeNo) && (idCardTypes == null || idCardTypes.size() == 0)) {
             loadIdCardTypes(this, loginSession);
         }
     }
@@ -312,6 +313,7 @@ public class MinPayActivity extends BaseActivity {
             public void onResponse(ObjectResult<List<IdCardType>> result) {
                 LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(activity, result)) {
+                    idCardTypes.clear();
                     idCardTypes.addAll(result.getData());
                     // The saved card is fetched only after the types arrive, so fillBankCard can
                     // map the card's type code to its display name.

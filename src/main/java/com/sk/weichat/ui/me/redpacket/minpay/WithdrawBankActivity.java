@@ -261,8 +261,9 @@ public class WithdrawBankActivity extends BaseActivity {
                     public void onResponse(ObjectResult<List<BankInfo>> result) {
                         LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(activity, result)) {
-                            // Appends rather than replaces; onResume calls this only while the
-                            // list is empty.
+                            // Replaces the list, so a second reply (a resume before the first
+                            // reply) does not list each bank twice.
+                            bankList.clear();
                             bankList.addAll(result.getData());
 
                             //加载已保存的银行卡信息

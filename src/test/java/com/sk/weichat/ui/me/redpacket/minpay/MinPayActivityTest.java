@@ -103,10 +103,13 @@ public class MinPayActivityTest extends PayServerTestBase {
         assertNull(shadowOf(recharge).getNextStartedActivity());
 
         ShadowToast.reset();
+        server.saveCard("6222020200112233", "张三");
         MinPayActivity pay = start(MinPayActivity.class, new Intent());
         assertEquals("订单信息错误", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(pay.findViewById(R.id.but_send_code).hasOnClickListeners());
+        // nor loads a saved card into views it never set up
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
