@@ -85,7 +85,7 @@ public abstract class PagedRecyclerAdapter<T, VH extends ItemViewHolder<T>>
             View root = inflater.inflate(R.layout.paging_foot, parent, false);
             footerHolder = new FooterViewHolder<>(root);
             footerHolder.setText(this.isLastPage ? this.lastPageTip : this.loadingTip);
-            return (ItemViewHolder) footerHolder;
+            return footerHolder;
         } else {
             View view = createItemView(inflater, parent, viewType);
             VH tmp = newViewHolder(view, viewType);

@@ -73,7 +73,7 @@ public class WxPayBlance extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_title_center)).setText(getString(R.string.my_purse));
-        ImageView rightImg = (ImageView) findViewById(R.id.iv_title_right);
+        ImageView rightImg = findViewById(R.id.iv_title_right);
         rightImg.setImageDrawable(getResources().getDrawable(R.mipmap.navigation));
         rightImg.setOnClickListener(new View.OnClickListener() {
             @Override

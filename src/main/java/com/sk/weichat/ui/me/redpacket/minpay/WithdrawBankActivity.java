@@ -100,15 +100,15 @@ public class WithdrawBankActivity extends BaseActivity {
             }
         });
 
-        TextView titleText = (TextView) findViewById(R.id.tv_title_center);
+        TextView titleText = findViewById(R.id.tv_title_center);
         titleText.setText(R.string.withdraw_bank);
     }
 
     private void initViews() {
-        payButton = (TextView) findViewById(R.id.but_min_pay);
-        cardNoInput = (EditText) findViewById(R.id.et_bank_card_no);
-        ownerInput = (EditText) findViewById(R.id.et_bank_card_owner);
-        bankNameText = (TextView) findViewById(R.id.txt_bank_code);
+        payButton = findViewById(R.id.but_min_pay);
+        cardNoInput = findViewById(R.id.et_bank_card_no);
+        ownerInput = findViewById(R.id.et_bank_card_owner);
+        bankNameText = findViewById(R.id.txt_bank_code);
 
         ToolbarIconHelper.applyIcon(this, payButton, R.drawable.chongzhi_icon);
         payButton.setOnClickListener((view) -> onWithdrawClick(view));
