@@ -94,8 +94,7 @@ public class MinPayHelper {
 
     private static void startMinPayActivity(Activity activity, String tradeNo, Activity splashActivity) throws Exception {
         Intent intent = new Intent(activity, MinPayActivity.class);
-        // MinPayActivity receives the order number under the key TRADE_NO.
-        intent.putExtra("TRADE_NO", tradeNo);
+        intent.putExtra(MinPayActivity.EXTRA_TRADE_NO, tradeNo);
         activity.startActivity(intent);
     }
 

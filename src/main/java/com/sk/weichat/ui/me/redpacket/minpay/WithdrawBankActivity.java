@@ -221,8 +221,7 @@ public class WithdrawBankActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
-            // BankListActivity must return a Serializable BankCardInfo under the key "DATA".
-            BankCardInfo bankCardInfo = (BankCardInfo) data.getSerializableExtra("DATA");
+            BankCardInfo bankCardInfo = (BankCardInfo) data.getSerializableExtra(BankListActivity.EXTRA_DATA);
             cardNoInput.setText(bankCardInfo.getBankCardNo());
             ownerInput.setText(bankCardInfo.getBankCardOwner());
             // bankCode is set only when the card's bank code appears in the supported list.
@@ -245,11 +244,10 @@ public class WithdrawBankActivity extends BaseActivity {
     private void loadBankList(Activity activity, LoginSession loginSession) {
         LoadingHelper.showLoading(activity);
 
-        final String PATH = "BankPayController/getlist";
         Map<String, String> params = new HashMap<>();
         params.put("access_token", loginSession.getSelfStatus().accessToken);
 
-        String url = loginSession.getConfig().apiUrl + PATH;
+        String url = loginSession.getConfig().apiUrl + "BankPayController/getlist";
         HttpUtils.get()
                 .url(url)
                 .params(params)
@@ -315,11 +313,10 @@ public class WithdrawBankActivity extends BaseActivity {
     private void loadBankCards(Activity activity, LoginSession loginSession) {
         LoadingHelper.showLoading(activity);
 
-        final String PATH = "BankPayController/bankcardinfo/getList";
         Map<String, String> params = new HashMap<>();
         params.put("access_token", loginSession.getSelfStatus().accessToken);
 
-        String url = loginSession.getConfig().apiUrl + PATH;
+        String url = loginSession.getConfig().apiUrl + "BankPayController/bankcardinfo/getList";
         HttpUtils.get()
                 .url(url)
                 .params(params)
