@@ -38,7 +38,7 @@ public class BankCardAdapter extends PagedRecyclerAdapter<BankCardInfo, BankCard
      * already exist therefore takes effect on their next bind, not at once.
      */
     @Override
-    public void bindItem(BankCardViewHolder vh, BankCardInfo v) {
+    public void bindItem(BankCardViewHolder vh, BankCardInfo data) {
         vh.setDeleteListener(deleteListener);
     }
 

@@ -21,22 +21,22 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public List<T> items = new ArrayList<>();
     protected LayoutInflater inflater;
 
-    public BaseListAdapter(Context cont, List<T> mData) {
-        setContext(cont);
-        this.items = mData;
+    public BaseListAdapter(Context context, List<T> items) {
+        setContext(context);
+        this.items = items;
     }
 
-    public BaseListAdapter(Context cont) {
-        setContext(cont);
+    public BaseListAdapter(Context context) {
+        setContext(context);
     }
 
-    public void setContext(Context cont) {
-        context = cont;
-        inflater = LayoutInflater.from(cont);
+    public void setContext(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
 
-    public void setItems(List<T> lstBankList) {
-        this.items = lstBankList;
+    public void setItems(List<T> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -49,8 +49,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addItems(List<T> lstBankList) {
-        this.items.addAll(lstBankList);
+    public void addItems(List<T> items) {
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -75,16 +75,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return items.get(arg0);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     /**
      * Ids are just positions, so they shift whenever items are added or removed.
      */
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
 }

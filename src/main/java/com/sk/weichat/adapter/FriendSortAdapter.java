@@ -89,10 +89,10 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
         // 根据position获取分类的首字母的Char ascii值
         int section = getSectionForPosition(position);
         // 如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
-        int position2 = getPositionForSection(section);
+        int firstPosition = getPositionForSection(section);
         // The header shows only on the first row of a section. getPositionForSection scans from
         // the top, so drawing row n costs up to n title checks.
-        if (position == position2) {
+        if (position == firstPosition) {
             tvTitle.setVisibility(View.VISIBLE);
             vFriendBg.setVisibility(View.GONE);
             tvTitle.setText(sortedFriends.get(position).getTitle());

@@ -104,8 +104,7 @@ public class NearPositionAdapter extends RecyclerView.Adapter {
     @NonNull
     public NearPositionViewHolder buildViewHolder(@NonNull ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(R.layout.near_position_adapter, parent, false);
-        NearPositionViewHolder holder = new NearPositionViewHolder(root);
-        return holder;
+        return new NearPositionViewHolder(root);
     }
 
     @Override
@@ -123,8 +122,8 @@ public class NearPositionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     class NearPositionViewHolder extends RecyclerView.ViewHolder {

@@ -74,13 +74,13 @@ public abstract class PagedRecyclerAdapter<T, VH extends ItemViewHolder<T>>
     }
 
     public ItemViewHolder buildViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder wrapContent;
+        ItemViewHolder viewHolder;
         if (viewType == TYPE_ERROR) {
             View root = inflater.inflate(R.layout.error_no_data_view, parent, false);
             ErrorViewHolder holder = new ErrorViewHolder<>(root);
             holder.setText(this.noDataTip);
             errorHolder = holder;
-            wrapContent = holder;
+            viewHolder = holder;
         } else if (viewType == TYPE_LOADING) {
             View root = inflater.inflate(R.layout.paging_foot, parent, false);
             footerHolder = new FooterViewHolder<>(root);
@@ -88,12 +88,12 @@ public abstract class PagedRecyclerAdapter<T, VH extends ItemViewHolder<T>>
             return footerHolder;
         } else {
             View view = createItemView(inflater, parent, viewType);
-            VH tmp = newViewHolder(view, viewType);
-            tmp.setItemClickListener(this.itemClickListener);
-            tmp.setItemActionListener(this.itemActionListener);
-            wrapContent = tmp;
+            VH itemHolder = newViewHolder(view, viewType);
+            itemHolder.setItemClickListener(this.itemClickListener);
+            itemHolder.setItemActionListener(this.itemActionListener);
+            viewHolder = itemHolder;
         }
-        return (ItemViewHolder) wrapContent;
+        return viewHolder;
     }
 
     public void fillViewHolder(ItemViewHolder holder, int position) {
@@ -115,8 +115,8 @@ public abstract class PagedRecyclerAdapter<T, VH extends ItemViewHolder<T>>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int vt) {
-        return buildViewHolder(vg, vt);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildViewHolder(parent, viewType);
     }
 
     public abstract View createItemView(LayoutInflater inflater,
@@ -220,22 +220,22 @@ public abstract class PagedRecyclerAdapter<T, VH extends ItemViewHolder<T>>
     public void setEmptyView(View emptyView) {
         // The built-in error row is turned off so it cannot show alongside the external view. The
         // observer then toggles that view's visibility.
-        this.EMPTY_VIEW = emptyView;
+        this.emptyView = emptyView;
         this.enableEmpty = false;
     }
 
     //空view
-    private View EMPTY_VIEW;
+    private View emptyView;
 
 
     private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            if ((dataList == null || dataList.size() == 0) && EMPTY_VIEW != null) {
-                EMPTY_VIEW.setVisibility(View.VISIBLE);
+            if ((dataList == null || dataList.size() == 0) && emptyView != null) {
+                emptyView.setVisibility(View.VISIBLE);
             } else {
-                if (EMPTY_VIEW != null) {
-                    EMPTY_VIEW.setVisibility(View.GONE);
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.GONE);
                 }
             }
             // Last-page state is only worked out while hasMore is true. It compares the list size,

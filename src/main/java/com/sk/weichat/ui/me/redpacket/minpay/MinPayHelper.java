@@ -79,7 +79,7 @@ public class MinPayHelper {
 
     private static void handleLaunchError(Activity activity, Throwable throwable) throws Exception {
         AppLogger.logError("拉起支付失败，", throwable);
-        AsyncRunner.runOnUiThread(activity, activity1 -> showLaunchFailed(activity1));
+        AsyncRunner.runOnUiThread(activity, uiActivity -> showLaunchFailed(uiActivity));
     }
 
     private static void showLaunchFailed(Activity activity) throws Exception {
@@ -89,10 +89,10 @@ public class MinPayHelper {
     private static void dispatchMinPay(Activity activity, String tradeNo, AsyncRunner.ActivityAction action) throws Exception {
         // The pay screen is started from the UI-thread action, using the original activity as
         // context.
-        action.uiThread((activity2) -> startMinPayActivity(activity, tradeNo, activity2));
+        action.uiThread(uiActivity -> startMinPayActivity(activity, tradeNo, uiActivity));
     }
 
-    private static void startMinPayActivity(Activity activity, String tradeNo, Activity splashActivity) throws Exception {
+    private static void startMinPayActivity(Activity activity, String tradeNo, Activity uiActivity) throws Exception {
         Intent intent = new Intent(activity, MinPayActivity.class);
         intent.putExtra(MinPayActivity.EXTRA_TRADE_NO, tradeNo);
         activity.startActivity(intent);
