@@ -88,10 +88,9 @@ public abstract class PagedRecyclerAdapter<T, VH extends ItemViewHolder<T>>
             return footerHolder;
         } else {
             View view = createItemView(inflater, parent, viewType);
-            VH itemHolder = newViewHolder(view, viewType);
-            itemHolder.setItemClickListener(this.itemClickListener);
-            itemHolder.setItemActionListener(this.itemActionListener);
-            viewHolder = itemHolder;
+            viewHolder = newViewHolder(view, viewType);
+            viewHolder.setItemClickListener(this.itemClickListener);
+            viewHolder.setItemActionListener(this.itemActionListener);
         }
         return viewHolder;
     }
